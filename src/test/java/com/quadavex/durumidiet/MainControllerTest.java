@@ -23,6 +23,7 @@ import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Label;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -114,16 +115,12 @@ class MainControllerTest {
     void playPauseAndStopSendTheirCommands() throws Exception {
         connect(port);
         waitWritten("r");
-        onFx(() -> {
-            controller.c10.fire();
-            controller.p250.fire();
-            return null;
-        });
+        // Each send() writes from its own thread, so each choice is awaited before the next.
+        click(controller.c10);
+        waitWritten("r2");
+        click(controller.p250);
         waitWritten("r2C");
-        onFx(() -> {
-            controller.t20.fire();
-            return null;
-        });
+        click(controller.t20);
         waitWritten("r2Crb");
 
         click(controller.playButton);
@@ -251,7 +248,7 @@ class MainControllerTest {
         return listener.getValue();
     }
 
-    private void click(javafx.scene.control.Button button) throws Exception {
+    private void click(ButtonBase button) throws Exception {
         onFx(() -> {
             button.fire();
             return null;
