@@ -300,7 +300,14 @@ public class MainController implements Initializable {
 
         // Clears any earlier error text before the state changes to READY.
         errorDescription = "";
-        comPort.openPort();
+        if (!comPort.openPort()) {
+            System.out.println("port not opened");
+            errorDescription = "cannot open port";
+            comPort = null;
+            deviceState = DeviceState.ERROR;
+            updateDeviceState();
+            return;
+        }
         deviceState = DeviceState.READY;
         updateDeviceState();
 
@@ -341,12 +348,11 @@ public class MainController implements Initializable {
                 {
                     readBuffer += (char)newData[i];
                 }
-                // Only one line is taken per event; any further text stays in readBuffer for the
-                // next event.
-                if (!readBuffer.isEmpty() && readBuffer.contains("\r\n")) {
-                    // Removes every CR from the whole buffer, so the split below is on LF alone.
-                    readBuffer = readBuffer.replaceAll("\r","");
-                    String aStringLine = readBuffer.substring(0,readBuffer.indexOf("\n"));
+                // Every complete line is taken; a partial line stays in readBuffer for the next
+                // event.
+                while (!readBuffer.isEmpty() && readBuffer.contains("\r\n")) {
+                    // Removes every CR from the line, so the split below is on LF alone.
+                    String aStringLine = readBuffer.substring(0,readBuffer.indexOf("\n")).replaceAll("\r","");
                     readBuffer = readBuffer.substring(readBuffer.indexOf("\n") + 1);
                     // Every complete line is appended to the monitor text, even one that is
                     // ignored below.
@@ -361,7 +367,7 @@ public class MainController implements Initializable {
                     // Lines without exactly six numbers are ignored. Field 1 is shown as current
                     // in mA, field 3 is the time setting and field 4 the current time.
                     if (values.size() != 6) {
-                        return;
+                        continue;
                     }
 
                     // A time setting of "0" sets READY before the update below runs, which forces
@@ -377,8 +383,8 @@ public class MainController implements Initializable {
                             System.out.println(aStringLine);
                             double currentTime = Double.parseDouble(values.get(4));
                             // The countdown label changes only when the second-to-last character
-                            // of field 4 is '0'.
-                            char timeTenths = values.get(4).charAt(values.get(4).length() - 2);
+                            // of field 4 is '0', or when field 4 has one digit.
+                            char timeTenths = values.get(4).length() < 2 ? '0' : values.get(4).charAt(values.get(4).length() - 2);
                             if (timeTenths == '0') {
                                 int remainTime = (int) currentTime;
                                 // Caps the shown time at setting minus 1. With setting 600 and

@@ -109,6 +109,13 @@ class MainControllerTest {
         assertEquals("Device State : Error (device not found)", controller.deviceStateText.getText());
         assertFalse(controller.connectButton.isDisabled());
         assertTrue(controller.playButton.isDisabled());
+
+        // A port that is found but cannot be opened (busy, no access) is an error too.
+        SerialPort busy = devicePort(1027, 24597);
+        when(busy.openPort()).thenReturn(false);
+        connect(busy);
+        assertEquals("Device State : Error (cannot open port)", controller.deviceStateText.getText());
+        assertTrue(controller.playButton.isDisabled());
     }
 
     @Test
@@ -163,6 +170,10 @@ class MainControllerTest {
         receive(listener, "1,1.0,250,600,600.00,0.00\r\n");
         assertEquals("Time Remaining : 09:59", controller.timeRemainingText.getText());
 
+        // Two lines in one event are both read, and a one-digit time moves the countdown too.
+        receive(listener, "1,1.0,250,600,120.00,480.00\r\n1,1.0,250,600,5,595\r\n");
+        assertEquals("Time Remaining : 00:05", controller.timeRemainingText.getText());
+
         receive(listener, "1,1.0,250,600,0.00,600.00\r\n");
         assertEquals("Device State : Completed", controller.deviceStateText.getText());
         assertEquals("100%", controller.progressText.getText());
@@ -216,6 +227,7 @@ class MainControllerTest {
         SerialPort device = mock(SerialPort.class);
         when(device.getVendorID()).thenReturn(vendor);
         when(device.getProductID()).thenReturn(product);
+        when(device.openPort()).thenReturn(true);
         return device;
     }
 
