@@ -27,9 +27,10 @@ public class DurumiDietApplication extends Application {
         scene.getStylesheets().add(Objects.requireNonNull(getClass().getResource("style.css")).toString());
 
         stage.setTitle("NeuroShape");
-        InputStream iconStream = getClass().getResourceAsStream("/icon/icon.png");
-        Image iconImage = new Image(iconStream);
-        stage.getIcons().add(iconImage);
+        try (InputStream iconStream = getClass().getResourceAsStream("/icon/icon.png")) {
+            Image iconImage = new Image(iconStream);
+            stage.getIcons().add(iconImage);
+        }
         stage.setScene(scene);
         stage.setResizable(false);
         // On close, sends "r" to the device and then ends the JVM, which also stops the serial

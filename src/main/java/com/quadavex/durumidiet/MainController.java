@@ -47,7 +47,7 @@ import javafx.stage.Stage;
  */
 public class MainController implements Initializable {
 
-    DeviceState deviceState = DeviceState.DISCONNECT;
+    volatile DeviceState deviceState = DeviceState.DISCONNECT;
     /**
      * Static so send() can be called without a controller, for example from the window close
      * handler; null means no open port.
@@ -342,6 +342,10 @@ public class MainController implements Initializable {
                     updateDeviceState();
                 }
 
+                // Only data events carry bytes.
+                if (event.getEventType() != SerialPort.LISTENING_EVENT_DATA_RECEIVED) {
+                    return;
+                }
                 // Each byte becomes one char, so only single-byte (ASCII) text is read correctly.
                 byte[] newData = event.getReceivedData();
                 for(int i = 0; i < newData.length; i++)
@@ -420,7 +424,7 @@ public class MainController implements Initializable {
                             currentText.setText("Current : " + Double.parseDouble(values.get(1)) + "mA");
                             progressIndicator.setProgress(progress);
                             progressBar.setProgress(progress);
-                            progressText.setText(String.valueOf((int) (progress * 100)) + "%");
+                            progressText.setText(String.valueOf(Math.round(progress * 100)) + "%");
                             setProgressTextColor(progress);
                         }
                     });
@@ -469,7 +473,7 @@ public class MainController implements Initializable {
     @Override
     public void initialize(URL url, ResourceBundle resourceBundle) {
         updateDeviceState();
-        deviceStateText.setFont(Font.font("Ariel", FontPosture.REGULAR, 15));
+        deviceStateText.setFont(Font.font("Arial", FontPosture.REGULAR, 15));
         deviceStateText.getWidth();
     }
 
