@@ -28,8 +28,7 @@ public class DurumiDietApplication extends Application {
 
         stage.setTitle("NeuroShape");
         try (InputStream iconStream = getClass().getResourceAsStream("/icon/icon.png")) {
-            Image iconImage = new Image(iconStream);
-            stage.getIcons().add(iconImage);
+            stage.getIcons().add(new Image(iconStream));
         }
         stage.setScene(scene);
         stage.setResizable(false);

@@ -365,8 +365,7 @@ public class MainController implements Initializable {
                     ArrayList<String> values = new ArrayList<>();
                     Matcher matcher = pattern.matcher(aStringLine);
                     while (matcher.find()) {
-                        String match = matcher.group();
-                        values.add(match);
+                        values.add(matcher.group());
                     }
                     // Lines without exactly six numbers are ignored. Field 1 is shown as current
                     // in mA, field 3 is the time setting and field 4 the current time.
@@ -393,7 +392,7 @@ public class MainController implements Initializable {
                                 int remainTime = (int) currentTime;
                                 // Caps the shown time at setting minus 1. With setting 600 and
                                 // current 600, it shows 599, which is "09:59".
-                                if (Double.parseDouble(values.get(4)) > Double.parseDouble(values.get(3)) - 1 && Double.parseDouble(values.get(3)) != 0) {
+                                if (currentTime > Double.parseDouble(values.get(3)) - 1 && Double.parseDouble(values.get(3)) != 0) {
                                     remainTime = (int) Double.parseDouble(values.get(3)) - 1;
                                 }
                                 System.out.println("Time Remaining : " + remainTime);
@@ -408,7 +407,7 @@ public class MainController implements Initializable {
                             // 150 gives (600-150)/600 = 0.75, shown as 75%.
                             double progress = ((Double.parseDouble(values.get(3)) - currentTime) / Double.parseDouble(values.get(3)));
                             // Rounded to two decimals, so progress == 1 below can match exactly.
-                            progress = (double) Math.round((progress * 100.0)) / 100.0;
+                            progress = Math.round(progress * 100.0) / 100.0;
                             // Progress is shown only while PLAYING or PAUSE; every other state
                             // shows 0.
                             if (deviceState != DeviceState.PLAYING && deviceState != DeviceState.PAUSE) {
@@ -424,7 +423,7 @@ public class MainController implements Initializable {
                             currentText.setText("Current : " + Double.parseDouble(values.get(1)) + "mA");
                             progressIndicator.setProgress(progress);
                             progressBar.setProgress(progress);
-                            progressText.setText(String.valueOf(Math.round(progress * 100)) + "%");
+                            progressText.setText(Math.round(progress * 100) + "%");
                             setProgressTextColor(progress);
                         }
                     });
@@ -474,7 +473,6 @@ public class MainController implements Initializable {
     public void initialize(URL url, ResourceBundle resourceBundle) {
         updateDeviceState();
         deviceStateText.setFont(Font.font("Arial", FontPosture.REGULAR, 15));
-        deviceStateText.getWidth();
     }
 
     private void handlePreferences(ActionEvent actionEvent) {
