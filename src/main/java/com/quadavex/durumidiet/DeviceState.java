@@ -13,8 +13,8 @@ public enum DeviceState {
     ERROR("Error");
     private final String desc;
 
-    DeviceState(String name) {
-        this.desc = name;
+    DeviceState(String desc) {
+        this.desc = desc;
     }
 
     public String getDesc() {

@@ -355,15 +355,15 @@ public class MainController implements Initializable {
                 // Every complete line is taken; a partial line stays in readBuffer for the next
                 // event.
                 while (!readBuffer.isEmpty() && readBuffer.contains("\r\n")) {
-                    // Removes every CR from the line, so the split below is on LF alone.
-                    String aStringLine = readBuffer.substring(0,readBuffer.indexOf("\n")).replaceAll("\r","");
+                    // The line ends at the first LF; every CR is removed from it.
+                    String line = readBuffer.substring(0,readBuffer.indexOf("\n")).replaceAll("\r","");
                     readBuffer = readBuffer.substring(readBuffer.indexOf("\n") + 1);
                     // Every complete line is appended to the monitor text, even one that is
                     // ignored below.
-                    monitorContent += monitorContent.isEmpty() ? aStringLine : "\n" + aStringLine;
+                    monitorContent += monitorContent.isEmpty() ? line : "\n" + line;
 
                     ArrayList<String> values = new ArrayList<>();
-                    Matcher matcher = pattern.matcher(aStringLine);
+                    Matcher matcher = pattern.matcher(line);
                     while (matcher.find()) {
                         values.add(matcher.group());
                     }
@@ -383,7 +383,7 @@ public class MainController implements Initializable {
                     Platform.runLater(new Runnable() {
                         @Override
                         public void run() {
-                            System.out.println(aStringLine);
+                            System.out.println(line);
                             double currentTime = Double.parseDouble(values.get(4));
                             // The countdown label changes only when the second-to-last character
                             // of field 4 is '0', or when field 4 has one digit.
@@ -484,11 +484,11 @@ public class MainController implements Initializable {
      */
     private void setProgressTextColor(double progress) {
         double textWidth = progressText.getLayoutBounds().getWidth();
-        double barwidth = progressBar.getLayoutBounds().getWidth();
+        double barWidth = progressBar.getLayoutBounds().getWidth();
         // Bar fractions where the fill reaches the text's left and right edges. Text 40 px on a
         // 400 px bar gives 0.452 and 0.55.
-        double border1 = ( 1 - (textWidth / barwidth) ) / 2 + 0.002;
-        double border2 = ( 1 + (textWidth / barwidth) ) / 2;
+        double border1 = ( 1 - (textWidth / barWidth) ) / 2 + 0.002;
+        double border2 = ( 1 + (textWidth / barWidth) ) / 2;
 
         if (progress < border1) {
             progressText.setTextFill(Color.BLACK);
@@ -498,7 +498,7 @@ public class MainController implements Initializable {
             double correction = 10;
             // Percent of the text width the fill covers. At progress 0.5 it is (0*10+1)*50 = 50,
             // and the stops land at 50-10 = 40%.
-            double border3 = ( (2 * progress - 1) * (barwidth / textWidth) + 1 );
+            double border3 = ( (2 * progress - 1) * (barWidth / textWidth) + 1 );
             border3 *= 50.0;
             System.out.println("border3 = " + border3);
             progressText.setTextFill(Paint.valueOf("linear-gradient(to right, white, " +
